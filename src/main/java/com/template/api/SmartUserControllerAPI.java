@@ -48,7 +48,7 @@ public interface SmartUserControllerAPI {
      */
     @PostMapping("importExcelUsers")
     @ApiOperation(value = "批量导入用户信息",notes = "批量导入用户信息",httpMethod = "POST")
-    public CommonResult importExcelUsers(@RequestParam("file") MultipartFile file,@RequestParam String departmentId) throws IOException;
+    public CommonResult importExcelUsers(@RequestParam("file") MultipartFile file,@RequestParam("departmentId") String departmentId) throws IOException;
 
     /**
      * 批量导入
@@ -77,14 +77,14 @@ public interface SmartUserControllerAPI {
      */
     @GetMapping("/queryPageSmartUser")
     @ApiOperation(value = "用户分页数据",notes = "用户分页数据",httpMethod = "GET")
-    CommonResult queryPageSmartUser(@RequestParam int pageNum, @RequestParam int pageSize, Integer department, String keyword);
+    CommonResult queryPageSmartUser(@RequestParam("pageNum") int pageNum, @RequestParam("pageSize") int pageSize, @RequestParam(value = "department", required = false) Integer department, @RequestParam(value = "keyword", required = false) String keyword);
 
     /**
      * 导出用户数据
      */
     @GetMapping("smartUserExport")
     @ApiOperation(value = "导出用户数据",notes = "导出用户数据",httpMethod = "GET")
-    public void smartUserExport(HttpServletResponse response,Integer department,String keyword);
+    public void smartUserExport(HttpServletResponse response,@RequestParam(value = "department", required = false) Integer department,@RequestParam(value = "keyword", required = false) String keyword);
 
     /**
      * 根据ID删除指定用户

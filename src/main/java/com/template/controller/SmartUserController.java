@@ -126,7 +126,12 @@ public class SmartUserController implements SmartUserControllerAPI {
         if (user != ur.getUserIds().size()) {
             return CommonResult.fail("用户信息已失效");
         }
-        return CommonResult.fail("注销失败");
+        List<SmartUser> users = smartUserService.getSmartUserByIds(ur.getUserIds());
+        for (SmartUser u : users) {
+            u.setIsCancel(eLogOff.Logout.getValue());
+        }
+        boolean result = smartUserService.updateUserBatchById(users);
+        return result ? CommonResult.ok("注销成功") : CommonResult.fail("注销失败");
     }
 
     @Override
@@ -1229,6 +1234,9 @@ public class SmartUserController implements SmartUserControllerAPI {
         List<SmartDepartment> departments = smartDepartmentService.list(null);
         childDepartmentIds.add(departmentId);
         QueryDepartmentTreeRecords(departmentId, departments, childDepartmentIds);
+        if (departmentId == null) {
+            childDepartmentIds = null;
+        }
         List<SmartUser> users = smartUserService.querySmartUsers(childDepartmentIds, name);
         
         Workbook workbook = new XSSFWorkbook();
@@ -1269,7 +1277,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             dataRow.createCell(5).setCellValue(eSexStatu.stringOf(user.getSexId()));
             department = departments.stream().filter(e-> e.getId().equals(user.getDepartmentId())).findFirst();
             if(department != null && department.isPresent()) {
-                dataRow.createCell(6).setCellValue(QueryParentDepartments(department.get().getParentId(), departments, null));
+                dataRow.createCell(6).setCellValue(QueryParentDepartments(department.get().getId(), departments, null));
             }
             dataRow.createCell(7).setCellValue(user.getHeadImage());
             dataRow.createCell(8).setCellValue(user.getGrade());

@@ -1,0 +1,9 @@
+package com.template.common.utils;
+
+public class TimeExchange {
+
+    /** 当前时间戳（秒） */
+    public static String DateNowTimeStamo() {
+        return String.valueOf(System.currentTimeMillis() / 1000);
+    }
+}

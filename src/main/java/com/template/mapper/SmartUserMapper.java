@@ -1,0 +1,7 @@
+package com.template.mapper;
+
+import com.baomidou.mybatisplus.core.mapper.BaseMapper;
+import com.template.model.pojo.SmartUser;
+
+public interface SmartUserMapper extends BaseMapper<SmartUser> {
+}

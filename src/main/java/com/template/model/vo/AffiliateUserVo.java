@@ -1,0 +1,7 @@
+package com.template.model.vo;
+
+/**
+ * 关联人（学生）
+ */
+public class AffiliateUserVo extends ParentOfStudentsVo {
+}

@@ -1,0 +1,7 @@
+package com.template.model.vo;
+
+/**
+ * 部门树节点
+ */
+public class DepartmentTreeVo {
+}

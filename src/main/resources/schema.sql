@@ -1,0 +1,90 @@
+CREATE TABLE IF NOT EXISTS smart_department (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    parent_id INT NOT NULL DEFAULT 0,
+    bs_department_no VARCHAR(32) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS smart_grade (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS smart_class (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    grade_id INT NOT NULL,
+    class_uid VARCHAR(64) NOT NULL DEFAULT '',
+    bs_class_no VARCHAR(32) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS smart_user (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    time_group_id INT NOT NULL DEFAULT 1,
+    card_no VARCHAR(64) NOT NULL DEFAULT '',
+    name VARCHAR(64) NOT NULL DEFAULT '',
+    identity_id INT NOT NULL DEFAULT 0,
+    id_card VARCHAR(32) NOT NULL DEFAULT '',
+    sex_id INT NOT NULL DEFAULT 1,
+    department_id INT,
+    head_image VARCHAR(255) NOT NULL DEFAULT '',
+    grade VARCHAR(64) NOT NULL DEFAULT '',
+    college VARCHAR(64) NOT NULL DEFAULT '',
+    speciality VARCHAR(64) NOT NULL DEFAULT '',
+    school_class INT NOT NULL DEFAULT 0,
+    campus VARCHAR(64) NOT NULL DEFAULT '',
+    dormitory_number VARCHAR(64) NOT NULL DEFAULT '',
+    phone VARCHAR(32) NOT NULL DEFAULT '',
+    affiliate VARCHAR(255) NOT NULL DEFAULT '',
+    title VARCHAR(64) NOT NULL DEFAULT '',
+    address VARCHAR(255) NOT NULL DEFAULT '',
+    nation VARCHAR(32) NOT NULL DEFAULT '',
+    of_student VARCHAR(64) NOT NULL DEFAULT '',
+    graduate VARCHAR(64) NOT NULL DEFAULT '',
+    duties INT NOT NULL DEFAULT 0,
+    is_cancel INT NOT NULL DEFAULT 0,
+    xw_student_uid VARCHAR(64) NOT NULL DEFAULT '',
+    xw_teacher_code VARCHAR(64) NOT NULL DEFAULT '',
+    bs_student_no VARCHAR(32) NOT NULL DEFAULT '',
+    bs_staff_code VARCHAR(32) NOT NULL DEFAULT '',
+    open_id VARCHAR(64) NOT NULL DEFAULT '',
+    mac VARCHAR(64) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS smart_apply (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    url VARCHAR(255) NOT NULL DEFAULT '',
+    type INT NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS smart_identity (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    apply_ids VARCHAR(255) NOT NULL DEFAULT ''
+);
+
+CREATE TABLE IF NOT EXISTS smart_visitor (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    name VARCHAR(64) NOT NULL,
+    phone VARCHAR(32) NOT NULL,
+    id_card VARCHAR(32) NOT NULL DEFAULT '',
+    visitor_type INT NOT NULL DEFAULT 2,
+    user_id INT,
+    interviewee_id INT,
+    reason VARCHAR(255) NOT NULL DEFAULT '',
+    visit_time DATETIME,
+    status INT NOT NULL DEFAULT 0,
+    create_time DATETIME NOT NULL DEFAULT CURRENT_TIMESTAMP
+);
+
+CREATE TABLE IF NOT EXISTS meter_month_data (
+    id INT AUTO_INCREMENT PRIMARY KEY,
+    mac VARCHAR(64) NOT NULL,
+    type INT NOT NULL,
+    position VARCHAR(64) NOT NULL DEFAULT '',
+    reading DECIMAL(12, 2) NOT NULL DEFAULT 0,
+    read_time DATETIME NOT NULL
+);
+
+CREATE TABLE IF NOT EXISTS meter_day_data LIKE meter_month_data;
