@@ -16,10 +16,6 @@ public enum eTimeGroup {
         this.name = name;
     }
 
-    public int getValue() {
-        return value;
-    }
-
     /** 百胜时间组编号 */
     public static String stringOf(Integer value) {
         for (eTimeGroup e : values()) {

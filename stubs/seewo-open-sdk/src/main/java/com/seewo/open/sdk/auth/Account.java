@@ -6,18 +6,12 @@ package com.seewo.open.sdk.auth;
 
 public class Account {
     private final String appId;
-    private final String appSecret;
 
     public Account(String appId, String appSecret) {
         this.appId = appId;
-        this.appSecret = appSecret;
     }
 
     public String getAppId() {
         return appId;
-    }
-
-    public String getAppSecret() {
-        return appSecret;
     }
 }
