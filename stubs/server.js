@@ -3,10 +3,13 @@
 //   /seewo/...            Seewo open platform: teachers, class students, class masters, parents
 //   /bs/student|staff/... Baisheng access-control server: signed, AES-encrypted records
 //   /headImage/...        Tencent COS: PUT stores an object (ETag = MD5), GET returns it
+//   /excelModel/...       Tencent COS: the import template, read from src/main/resources/excelModel
 //   /connect/qrconnect, /sns/oauth2/access_token   WeChat QR sign-in (not rebuilt: a scan is simulated)
 //   /sms/send, /sms/last  SMS gateway: keeps the last message per phone
 const http = require('http');
 const crypto = require('crypto');
+const fs = require('fs');
+const paths = require('path');
 
 const PORT = Number(process.env.STUB_PORT || 9090);
 const BS_SECRET = process.env.BS_APP_SECRET || '0123456789abcdef';
@@ -124,6 +127,10 @@ http.createServer((req, res) => {
             }
             if (path.startsWith('/headImage/')) {
                 return objects.has(path) ? send(res, 200, objects.get(path)) : send(res, 404, { msg: 'NoSuchKey' });
+            }
+            if (path.startsWith('/excelModel/')) {
+                const file = paths.join(__dirname, '../src/main/resources/excelModel', paths.basename(path));
+                return fs.existsSync(file) ? send(res, 200, fs.readFileSync(file)) : send(res, 404, { msg: 'NoSuchKey' });
             }
             if (path === '/connect/qrconnect') {
                 // the account that scans: ?account=..., a different WeChat user per value

@@ -154,7 +154,7 @@ class SmartUserControllerTest extends BaseTest {
     void importExcelOfBothKinds() throws Exception {
         String xlsCard = unique("X");
         String xlsxCard = unique("X");
-        String image = "https://files.example/headImage/a.jpg";
+        String image = "http://localhost:9090/headImage/a.jpg";
         ok(upload("importExcelUsers", new MockMultipartFile("file", "u.xls", "application/vnd.ms-excel", sheet(false, HEADER, xlsCard, "导入甲")), image));
         ok(upload("importExcelUsers", new MockMultipartFile("file", "u.xlsx", XLSX, sheet(true, HEADER, xlsxCard, "导入乙")), image));
         for (String card : List.of(xlsCard, xlsxCard)) {
@@ -184,7 +184,9 @@ class SmartUserControllerTest extends BaseTest {
         String card = unique("Z");
         byte[] photo = ("jpeg " + RUN).getBytes();
         ok(upload("importZipUsers", zip(Map.of("人员信息采集表.xlsx", sheet(true, HEADER, card, "压缩包"), "人脸照片/a.jpg", photo)), ""));
-        assertEquals("https://files.example/headImage/a.jpg", smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one().getHeadImage());
+        String image = smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one().getHeadImage();
+        assertEquals("http://localhost:9090/headImage/a.jpg", image);
+        addUser("headImage", image);
         HttpResponse<String> stored = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:9090/headImage/a.jpg")).build(),
                 HttpResponse.BodyHandlers.ofString());
         assertEquals("jpeg " + RUN, stored.body());

@@ -95,6 +95,7 @@ import org.apache.poi.xssf.usermodel.XSSFRow;
 import org.apache.poi.xssf.usermodel.XSSFSheet;
 import org.apache.poi.xssf.usermodel.XSSFWorkbook;
 import org.springframework.beans.factory.annotation.Autowired;
+import org.springframework.beans.factory.annotation.Value;
 import org.springframework.validation.BindingResult;
 import org.springframework.web.bind.annotation.RestController;
 import org.springframework.web.multipart.MultipartFile;
@@ -115,6 +116,8 @@ public class SmartUserController implements SmartUserControllerAPI {
     private SmartUploadService smartUploadService;
     @Autowired
     private SmartDepartmentService smartDepartmentService;
+    @Value("${cos.url}")
+    private String cosUrl;
 
     @Override
     public CommonResult logoffAccount(useridsRequest ur, BindingResult bindingResult) {
@@ -183,7 +186,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             for (SmartUser user : result) {
                 image = uploadImages == null ? null
                         : uploadImages.stream().filter(e -> e
-                                .equals("https://files.example/headImage/"
+                                .equals(cosUrl + "headImage/"
                                         + user.getHeadImage()))
                                 .findFirst();
                 if (image != null && image.isPresent()) {
@@ -262,7 +265,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             for (SmartUser user : result) {
                 headImage = uploadImages == null ? null
                         : uploadImages.stream().filter(e -> e
-                                .equals("https://files.example/headImage/"
+                                .equals(cosUrl + "headImage/"
                                         + user.getHeadImage()))
                                 .findFirst();
                 if (headImage != null && headImage.isPresent()) {
@@ -1349,7 +1352,7 @@ public class SmartUserController implements SmartUserControllerAPI {
 
     @Override
     public CommonResult downloadUserExcel() {
-        return CommonResult.ok("200", "操作成功", "https://files.example/excelModel/人员信息表.xlsx");
+        return CommonResult.ok("200", "操作成功", cosUrl + "excelModel/人员信息表.xlsx");
     }
 
     @Override
