@@ -18,6 +18,7 @@ import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
 import org.springframework.http.MediaType;
+import org.springframework.mock.web.MockHttpSession;
 import org.springframework.test.web.servlet.MockMvc;
 import org.springframework.test.web.servlet.RequestBuilder;
 import org.springframework.test.web.servlet.request.MockHttpServletRequestBuilder;
@@ -38,6 +39,8 @@ public abstract class BaseTest {
     protected MockMvc mvc;
     @Autowired
     protected SmartUserService smartUserService;
+    /** one browser session per test */
+    protected final MockHttpSession session = new MockHttpSession();
 
     protected static String unique(String prefix) {
         return prefix + RUN + SEQ.incrementAndGet();
@@ -52,7 +55,7 @@ public abstract class BaseTest {
     }
 
     protected JsonNode get(String url, Object... params) throws Exception {
-        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(url);
+        MockHttpServletRequestBuilder request = MockMvcRequestBuilders.get(url).session(session);
         for (int i = 0; i + 1 < params.length; i += 2) {
             request.param(params[i].toString(), params[i + 1].toString());
         }

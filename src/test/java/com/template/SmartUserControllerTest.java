@@ -135,10 +135,14 @@ class SmartUserControllerTest extends BaseTest {
         Sheet sheet = workbook.createSheet();
         List<String> values = List.of(cardNo, name, "学生", "", "男", "智慧校园/一年级/一班", "a.jpg", "101", "一年级", "一班", "", "", "", "某路1号", "汉", "",
                 "", "0");
-        for (int r = 0; r < 2; r++) {
+        // a teacher without grade, class and duties
+        List<String> teacher = List.of(cardNo + "T", name + "师", "老师", "", "女", "智慧校园/一年级", "", "", "", "", cardNo, "", "教师", "某路2号", "汉", "",
+                "", "");
+        List<List<String>> rows = List.of(header, values, teacher);
+        for (int r = 0; r < rows.size(); r++) {
             Row row = sheet.createRow(r);
             for (int c = 0; c < values.size(); c++) {
-                row.createCell(c).setCellValue((r == 0 ? header : values).get(c));
+                row.createCell(c).setCellValue(rows.get(r).get(c));
             }
         }
         ByteArrayOutputStream out = new ByteArrayOutputStream();
@@ -161,6 +165,7 @@ class SmartUserControllerTest extends BaseTest {
             SmartUser user = smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one();
             assertEquals(3, user.getDepartmentId());
             assertEquals(image, user.getHeadImage());
+            assertEquals(2, smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card + "T").one().getIdentityId());
         }
         List<String> wrong = new ArrayList<>(HEADER);
         wrong.set(1, "名字");
@@ -179,17 +184,28 @@ class SmartUserControllerTest extends BaseTest {
         return new MockMultipartFile("file", "users.zip", "application/zip", out.toByteArray());
     }
 
+    /** the head image that a zip import of one student and a photo a.jpg saved */
+    private String importZip(String card) throws Exception {
+        byte[] photo = ("jpeg " + card).getBytes();
+        ok(upload("importZipUsers", zip(Map.of("人员信息采集表.xlsx", sheet(true, HEADER, card, "压缩包"), "人脸照片/a.jpg", photo)), ""));
+        return smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one().getHeadImage();
+    }
+
+    private static String stored(String url) throws Exception {
+        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
+    }
+
     @Test
     void importZipUploadsTheFacePhotos() throws Exception {
         String card = unique("Z");
-        byte[] photo = ("jpeg " + RUN).getBytes();
-        ok(upload("importZipUsers", zip(Map.of("人员信息采集表.xlsx", sheet(true, HEADER, card, "压缩包"), "人脸照片/a.jpg", photo)), ""));
-        String image = smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one().getHeadImage();
-        assertEquals("http://localhost:9090/headImage/a.jpg", image);
+        String image = importZip(card);
+        assertTrue(image.startsWith("http://localhost:9090/headImage/") && image.endsWith("/a.jpg"), image);
         addUser("headImage", image);
-        HttpResponse<String> stored = HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create("http://localhost:9090/headImage/a.jpg")).build(),
-                HttpResponse.BodyHandlers.ofString());
-        assertEquals("jpeg " + RUN, stored.body());
-        fails("压缩包中的excel文件不能为空", upload("importZipUsers", zip(Map.of("人脸照片/a.jpg", photo)), ""));
+        // another import with a photo of the same name keeps the first
+        String other = unique("Z");
+        String otherImage = importZip(other);
+        assertEquals("jpeg " + card, stored(image));
+        assertEquals("jpeg " + other, stored(otherImage));
+        fails("压缩包中的excel文件不能为空", upload("importZipUsers", zip(Map.of("人脸照片/a.jpg", new byte[1])), ""));
     }
 }

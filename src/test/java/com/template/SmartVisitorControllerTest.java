@@ -11,6 +11,7 @@ import com.google.zxing.common.HybridBinarizer;
 import com.template.model.pojo.SmartUser;
 
 import java.io.ByteArrayInputStream;
+import java.time.LocalDate;
 import java.util.Base64;
 import java.util.Map;
 
@@ -37,7 +38,7 @@ class SmartVisitorControllerTest extends BaseTest {
         SmartUser student = addUser();
         SmartUser parent = addParent(student.getId());
         assertEquals("预约成功", ok(post(API + "parentsAppointment", Map.of("userId", parent.getId(), "studentId", student.getId(),
-                "visitTime", "2026-12-20T09:00:00", "reason", "家长会"))).asText());
+                "visitTime", LocalDate.now() + "T09:00:00", "reason", "家长会"))).asText());
         JsonNode record = page("appointmentPageRecord", "pageNum", 1, "pageSize", 10, "id", parent.getId()).get(0);
         assertEquals(parent.getName(), record.get("name").asText());
         assertEquals(student.getId(), record.get("intervieweeId").asInt());
@@ -60,6 +61,10 @@ class SmartVisitorControllerTest extends BaseTest {
                 new BufferedImageLuminanceSource(ImageIO.read(new ByteArrayInputStream(png)))))).getText();
         assertEquals(0, scan(text).get("code").asInt());
         assertEquals(1, scan("{\"id\":0}").get("code").asInt());
+        // a self-made code, and the real one on another day
+        assertEquals("二维码无效，禁止通行", scan(qrcode).get("msg").asText());
+        ok(post(API + "updateSmartVisitorById", Map.of("id", id, "name", parent.getName(), "phone", "1", "visitTime", LocalDate.now().plusDays(1) + "T09:00:00")));
+        assertEquals("非预约来访日期，禁止通行", scan(text).get("msg").asText());
     }
 
     @Test

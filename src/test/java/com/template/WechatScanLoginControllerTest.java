@@ -19,6 +19,7 @@ import java.util.regex.Pattern;
 
 import org.junit.jupiter.api.Test;
 import org.springframework.test.web.servlet.request.MockMvcRequestBuilders;
+import org.springframework.util.MultiValueMap;
 import org.springframework.web.util.UriComponentsBuilder;
 
 /**
@@ -29,7 +30,7 @@ class WechatScanLoginControllerTest extends BaseTest {
     private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private String redirect(String url, Object... params) throws Exception {
-        var request = MockMvcRequestBuilders.get(API + url);
+        var request = MockMvcRequestBuilders.get(API + url).session(session);
         for (int i = 0; i + 1 < params.length; i += 2) {
             request.param(params[i].toString(), params[i + 1].toString());
         }
@@ -40,12 +41,22 @@ class WechatScanLoginControllerTest extends BaseTest {
         return HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
-    /** the code that the WeChat stand-in hands back after the given account scans the login QR code */
-    private String scan(String account) throws Exception {
-        String qrPage = mvc.perform(MockMvcRequestBuilders.get(API + "login")).andReturn().getResponse().getRedirectedUrl();
+    /** the code and state that the WeChat stand-in hands back after the given account scans the login QR code */
+    private MultiValueMap<String, String> scanned(String account) throws Exception {
+        String qrPage = mvc.perform(MockMvcRequestBuilders.get(API + "login").session(session)).andReturn().getResponse().getRedirectedUrl();
         HttpResponse<String> back = HTTP.send(HttpRequest.newBuilder(URI.create(qrPage + "&account=" + account)).build(),
                 HttpResponse.BodyHandlers.ofString());
-        return UriComponentsBuilder.fromUriString(back.headers().firstValue("Location").get()).build().getQueryParams().getFirst("code");
+        return UriComponentsBuilder.fromUriString(back.headers().firstValue("Location").get()).build().getQueryParams();
+    }
+
+    private String scan(String account) throws Exception {
+        return scanned(account).getFirst("code");
+    }
+
+    /** the login callback that the scan leads to */
+    private String scanLogin(String account) throws Exception {
+        MultiValueMap<String, String> back = scanned(account);
+        return redirect("callback", "code", back.getFirst("code"), "state", back.getFirst("state"));
     }
 
     private String smsCode(String phone) throws Exception {
@@ -65,7 +76,7 @@ class WechatScanLoginControllerTest extends BaseTest {
     void bindBySmsThenScanLogsIn() throws Exception {
         SmartUser user = addUser();
         String account = unique("wx");
-        assertTrue(redirect("callback", "code", scan(account), "state", "s").endsWith("?msg=该微信未绑定用户"));
+        assertTrue(scanLogin(account).endsWith("?msg=该微信未绑定用户"));
         fails("该微信未绑定用户", get(API + "vertify", "code", scan(account)));
 
         String bindPage = redirect("bind", "code", scan(account), "state", "AA:BB");
@@ -78,9 +89,12 @@ class WechatScanLoginControllerTest extends BaseTest {
         assertEquals(user.getId(), ok(get(API + "vertifyMessage", "phone", user.getPhone(), "code", code, "data", data)).get("id").asInt());
         fails("验证码错误", get(API + "vertifyMessage", "phone", user.getPhone(), "code", code));
 
-        assertTrue(redirect("callback", "code", scan(account), "state", "s").endsWith("?userId=" + user.getId()));
+        assertTrue(scanLogin(account).endsWith("?userId=" + user.getId()));
         assertEquals(user.getId(), ok(get(API + "vertify", "code", scan(account))).get("id").asInt());
-        assertTrue(redirect("callback", "code", "used-or-forged", "state", "s").endsWith("?msg=微信授权失败"));
+        String state = scanned(account).getFirst("state");
+        assertTrue(redirect("callback", "code", "used-or-forged", "state", state).endsWith("?msg=微信授权失败"));
+        // a state that this browser was not given
+        assertTrue(redirect("callback", "code", scan(account), "state", "forged").endsWith("?msg=微信授权失败"));
     }
 
     @Test
@@ -90,17 +104,23 @@ class WechatScanLoginControllerTest extends BaseTest {
         ok(get(API + "sendMessage", "phone", user.getPhone()));
         String code = smsCode(user.getPhone());
         fails("验证码错误", get(API + "vertifyMessage", "phone", user.getPhone(), "code", code.equals("000000") ? "111111" : "000000"));
-        ok(get(API + "vertifyMessage", "phone", user.getPhone(), "code", code));
+        // a wrong guess used the code up
+        fails("验证码错误", get(API + "vertifyMessage", "phone", user.getPhone(), "code", code));
     }
 
     @Test
-    void bindCallbackSavesTheAccountOnTheUser() throws Exception {
+    void bindCallbackSavesTheAccountOnTheLoggedInUser() throws Exception {
         SmartUser user = addUser();
+        SmartUser other = addUser();
         String account = unique("wx");
+        ok(get(API + "sendMessage", "phone", user.getPhone()));
+        ok(get(API + "vertifyMessage", "phone", user.getPhone(), "code", smsCode(user.getPhone())));
+        assertTrue(redirect("bindcallback", "code", scan(account), "state", "s", "mac", "x", "userId", other.getId()).contains("?msg="));
         assertTrue(redirect("bindcallback", "code", scan(account), "state", "s", "mac", "CC:DD", "userId", user.getId())
                 .endsWith("?userId=" + user.getId()));
         assertEquals("CC:DD", smartUserService.getById(user.getId()).getMac());
-        assertTrue(redirect("callback", "code", scan(account), "state", "s").endsWith("?userId=" + user.getId()));
+        assertEquals("", smartUserService.getById(other.getId()).getOpenId());
+        assertTrue(scanLogin(account).endsWith("?userId=" + user.getId()));
         assertTrue(redirect("bindcallback", "code", scan(account), "state", "s", "mac", "x", "userId", 0).contains("?msg="));
     }
 

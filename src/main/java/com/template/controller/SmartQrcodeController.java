@@ -12,7 +12,7 @@ import com.template.services.SmartVisitorService;
 
 import java.io.ByteArrayOutputStream;
 import java.util.Base64;
-import java.util.Collections;
+import java.util.Map;
 
 import org.springframework.beans.factory.annotation.Autowired;
 import org.springframework.web.bind.annotation.RestController;
@@ -29,7 +29,7 @@ public class SmartQrcodeController implements SmartQrcodeControllerAPI {
             return CommonResult.fail("预约未通过审核，无法生成二维码");
         }
         try {
-            String text = new ObjectMapper().writeValueAsString(Collections.singletonMap("id", visitor.getId()));
+            String text = new ObjectMapper().writeValueAsString(Map.of("id", visitor.getId(), "sign", smartVisitorService.qrcodeSign(visitor.getId())));
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             MatrixToImageWriter.writeToStream(new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, 300, 300), "PNG", out);
             return CommonResult.ok("data:image/png;base64," + Base64.getEncoder().encodeToString(out.toByteArray()));

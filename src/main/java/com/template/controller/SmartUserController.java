@@ -265,8 +265,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             for (SmartUser user : result) {
                 headImage = uploadImages == null ? null
                         : uploadImages.stream().filter(e -> e
-                                .equals(cosUrl + "headImage/"
-                                        + user.getHeadImage()))
+                                .endsWith("/" + user.getHeadImage()))
                                 .findFirst();
                 if (headImage != null && headImage.isPresent()) {
                     user.setHeadImage(headImage.get());
@@ -459,17 +458,20 @@ public class SmartUserController implements SmartUserControllerAPI {
                         user.setHeadImage(cellImage);
                         user.setDormitoryNumber(dormitoryNumber == null ? "" : dormitoryNumber);
                         user.setGrade(grade == null ? "" : grade);
-                        Optional<SmartGrade> oGrade = grades.stream().filter(e -> e.getName().equals(grade)).findFirst();
-                        if (oGrade == null || !oGrade.isPresent()) {
-                            return CommonResult.fail(name + "的年级数据无效，导入失败");
+                        // 老师、家长可不填年级和班级
+                        if (!ObjectUtils.isEmpty(grade) || !ObjectUtils.isEmpty(schoolClass)) {
+                            Optional<SmartGrade> oGrade = grades.stream().filter(e -> e.getName().equals(grade)).findFirst();
+                            if (oGrade == null || !oGrade.isPresent()) {
+                                return CommonResult.fail(name + "的年级数据无效，导入失败");
+                            }
+                            Integer gradeId = oGrade.get().getId();
+                            Optional<SmartClass> oClass = classs.stream()
+                                    .filter(e -> e.getName().equals(schoolClass) && e.getGradeId().equals(gradeId)).findFirst();
+                            if (oClass == null || !oClass.isPresent()) {
+                                return CommonResult.fail(name + "的班级数据无效，导入失败");
+                            }
+                            user.setSchoolClass(oClass.get().getId());
                         }
-                        Integer gradeId = oGrade.get().getId();
-                        Optional<SmartClass> oClass = classs.stream()
-                                .filter(e -> e.getName().equals(schoolClass) && e.getGradeId().equals(gradeId)).findFirst();
-                        if (oClass == null || !oClass.isPresent()) {
-                            return CommonResult.fail(name + "的班级数据无效，导入失败");
-                        }
-                        user.setSchoolClass(oClass.get().getId());
                         user.setCollege("");
                         user.setSpeciality("");
                         user.setCampus("");
@@ -484,7 +486,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         String graduate = dataFormatter.formatCellValue(row.getCell(16));
                         user.setGraduate(graduate == null ? "" : graduate);
                         String duties = dataFormatter.formatCellValue(row.getCell(17));
-                        user.setDuties(duties == null ? null : Integer.valueOf(duties));
+                        user.setDuties(ObjectUtils.isEmpty(duties) ? null : Integer.valueOf(duties));
                         user.setIsCancel(eLogOff.Unlogout.getValue());
                         result.add(user);
                     }
@@ -677,17 +679,20 @@ public class SmartUserController implements SmartUserControllerAPI {
                         user.setHeadImage(cellImage);
                         user.setDormitoryNumber(dormitoryNumber == null ? "" : dormitoryNumber);
                         user.setGrade(grade == null ? "" : grade);
-                        Optional<SmartGrade> oGrade = grades.stream().filter(e -> e.getName().equals(grade)).findFirst();
-                        if (oGrade == null || !oGrade.isPresent()) {
-                            return CommonResult.fail(name + "的年级数据无效，导入失败");
+                        // 老师、家长可不填年级和班级
+                        if (!ObjectUtils.isEmpty(grade) || !ObjectUtils.isEmpty(schoolClass)) {
+                            Optional<SmartGrade> oGrade = grades.stream().filter(e -> e.getName().equals(grade)).findFirst();
+                            if (oGrade == null || !oGrade.isPresent()) {
+                                return CommonResult.fail(name + "的年级数据无效，导入失败");
+                            }
+                            Integer gradeId = oGrade.get().getId();
+                            Optional<SmartClass> oClass = classs.stream()
+                                    .filter(e -> e.getName().equals(schoolClass) && e.getGradeId().equals(gradeId)).findFirst();
+                            if (oClass == null || !oClass.isPresent()) {
+                                return CommonResult.fail(name + "的班级数据无效，导入失败");
+                            }
+                            user.setSchoolClass(oClass.get().getId());
                         }
-                        Integer gradeId = oGrade.get().getId();
-                        Optional<SmartClass> oClass = classs.stream()
-                                .filter(e -> e.getName().equals(schoolClass) && e.getGradeId().equals(gradeId)).findFirst();
-                        if (oClass == null || !oClass.isPresent()) {
-                            return CommonResult.fail(name + "的班级数据无效，导入失败");
-                        }
-                        user.setSchoolClass(oClass.get().getId());
                         user.setCollege("");
                         user.setSpeciality("");
                         user.setCampus("");
@@ -702,7 +707,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         String graduate = dataFormatter.formatCellValue(row.getCell(16));
                         user.setGraduate(graduate == null ? "" : graduate);
                         String duties = dataFormatter.formatCellValue(row.getCell(17));
-                        user.setDuties(duties == null ? null : Integer.valueOf(duties));
+                        user.setDuties(ObjectUtils.isEmpty(duties) ? null : Integer.valueOf(duties));
                         user.setIsCancel(eLogOff.Unlogout.getValue());
                         result.add(user);
                     }

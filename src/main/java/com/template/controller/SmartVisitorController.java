@@ -2,6 +2,7 @@ package com.template.controller;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
 import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.JsonNode;
 import com.fasterxml.jackson.databind.ObjectMapper;
 import com.template.api.SmartVisitorControllerAPI;
 import com.template.common.utils.paramUtils;
@@ -18,6 +19,7 @@ import com.template.model.vo.TurnOnDeviceVo;
 import com.template.services.SmartUserService;
 import com.template.services.SmartVisitorService;
 
+import java.time.LocalDate;
 import java.util.Arrays;
 
 import org.apache.commons.lang3.StringUtils;
@@ -149,13 +151,19 @@ public class SmartVisitorController implements SmartVisitorControllerAPI {
 
     @Override
     public TurnOnDeviceVo turnOnTheDevice(turnOnTheDeviceRequest tdr) throws JsonProcessingException {
-        SmartVisitor scanned = new ObjectMapper().readValue(tdr.getQrcode(), SmartVisitor.class);
-        SmartVisitor visitor = scanned.getId() == null ? null : smartVisitorService.getById(scanned.getId());
+        JsonNode scanned = new ObjectMapper().readTree(tdr.getQrcode());
+        SmartVisitor visitor = smartVisitorService.getById(scanned.path("id").asInt());
         if (visitor == null) {
             return new TurnOnDeviceVo(1, "预约记录不存在");
         }
+        if (!smartVisitorService.qrcodeSign(visitor.getId()).equals(scanned.path("sign").asText())) {
+            return new TurnOnDeviceVo(1, "二维码无效，禁止通行");
+        }
         if (visitor.getStatus() != eVisitorStatu.Passed.getValue()) {
             return new TurnOnDeviceVo(1, "预约" + eVisitorStatu.stringOf(visitor.getStatus()) + "，禁止通行");
+        }
+        if (visitor.getVisitTime() == null || !visitor.getVisitTime().toLocalDate().equals(LocalDate.now())) {
+            return new TurnOnDeviceVo(1, "非预约来访日期，禁止通行");
         }
         return new TurnOnDeviceVo(0, "验证通过，开门");
     }

@@ -35,6 +35,7 @@ import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Resource;
+import javax.servlet.http.HttpSession;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Autowired;
@@ -55,17 +56,26 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
     private MeterMonthDataService meterMonthDataService;
     @Autowired
     private MeterDayDataService meterDayDataService;
-    /** 手机号 -> 最近一次发送的短信验证码 */
-    private final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** 当前浏览器会话：登录时发出的 state，登录后的 userId */
+    @Autowired
+    private HttpSession session;
+    /** 手机号 -> 最近一次发送的短信验证码及发送时间，5 分钟内有效，校验一次即作废 */
+    private final Map<String, Map.Entry<String, Long>> smsCodes = new ConcurrentHashMap<>();
 
     @Override
     public String login(Model model) throws UnsupportedEncodingException {
+        String state = UUID.randomUUID().toString();
+        session.setAttribute("state", state);
         return "redirect:" + wechatConfig.getQrUrl() + "?appid=" + wechatConfig.getAppId() + "&redirect_uri="
-                + URLEncoder.encode(wechatConfig.getCallbackUrl(), "UTF-8") + "&response_type=code&scope=snsapi_login&state=" + UUID.randomUUID();
+                + URLEncoder.encode(wechatConfig.getCallbackUrl(), "UTF-8") + "&response_type=code&scope=snsapi_login&state=" + state;
     }
 
     @Override
     public String callback(String code, String state) throws UnsupportedEncodingException {
+        if (state == null || !state.equals(session.getAttribute("state"))) {
+            return redirectFront("msg=" + URLEncoder.encode("微信授权失败", "UTF-8"));
+        }
+        session.removeAttribute("state");
         String openId = getOpenId(code);
         if (openId == null) {
             return redirectFront("msg=" + URLEncoder.encode("微信授权失败", "UTF-8"));
@@ -74,6 +84,7 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
         if (user == null) {
             return redirectFront("msg=" + URLEncoder.encode("该微信未绑定用户", "UTF-8"));
         }
+        session.setAttribute("userId", user.getId());
         return redirectFront("userId=" + user.getId());
     }
 
@@ -95,6 +106,9 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
         SmartUser user = StringUtils.isNumeric(userId) ? smartUserService.getSmartById(Integer.parseInt(userId)) : null;
         if (user == null) {
             return redirectFront("msg=" + URLEncoder.encode("用户不存在，绑定失败", "UTF-8"));
+        }
+        if (!user.getId().equals(session.getAttribute("userId"))) {
+            return redirectFront("msg=" + URLEncoder.encode("请先登录该用户，绑定失败", "UTF-8"));
         }
         user.setOpenId(openId);
         user.setMac(mac);
@@ -234,7 +248,11 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
             return CommonResult.fail("微信授权失败");
         }
         SmartUser user = smartUserService.getOne(new LambdaQueryWrapper<SmartUser>().eq(SmartUser::getOpenId, openId), false);
-        return user == null ? CommonResult.fail("该微信未绑定用户") : CommonResult.ok(user);
+        if (user == null) {
+            return CommonResult.fail("该微信未绑定用户");
+        }
+        session.setAttribute("userId", user.getId());
+        return CommonResult.ok(user);
     }
 
     @Override
@@ -250,13 +268,14 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
         if (result.getIntValue("code") != 0) {
             return CommonResult.fail("短信发送失败");
         }
-        smsCodes.put(phone, code);
+        smsCodes.put(phone, Map.entry(code, System.currentTimeMillis()));
         return CommonResult.ok("发送成功");
     }
 
     @Override
     public CommonResult vertifyMessage(String phone, String code, String data) {
-        if (phone == null || code == null || !smsCodes.remove(phone, code)) {
+        Map.Entry<String, Long> sent = phone == null ? null : smsCodes.remove(phone);
+        if (sent == null || !sent.getKey().equals(code) || System.currentTimeMillis() - sent.getValue() > 5 * 60 * 1000) {
             return CommonResult.fail("验证码错误");
         }
         SmartUser user = smartUserService.getOne(new LambdaQueryWrapper<SmartUser>().eq(SmartUser::getPhone, phone), false);
@@ -269,6 +288,7 @@ public class WechatScanLoginController implements WechatScanLoginControllerAPI {
             user.setMac(bind.getString("mac"));
             smartUserService.updateById(user);
         }
+        session.setAttribute("userId", user.getId());
         return CommonResult.ok(user);
     }
 }

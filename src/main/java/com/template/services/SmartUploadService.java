@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.UUID;
 
 import org.apache.commons.lang3.StringUtils;
 import org.springframework.beans.factory.annotation.Value;
@@ -37,7 +38,7 @@ public class SmartUploadService {
     private String url;
 
     /**
-     * 上传到 headImage/ 下，返回逗号分隔的访问地址
+     * 每个文件上传到 headImage/ 下各自的随机目录（同名文件互不覆盖），返回逗号分隔的访问地址
      */
     public String upload(MultipartFile[] files) throws IOException {
         ClientConfig clientConfig = new ClientConfig(new Region(region));
@@ -47,7 +48,7 @@ public class SmartUploadService {
         List<String> urls = new ArrayList<>();
         try {
             for (MultipartFile file : files) {
-                String name = StringUtils.substringAfterLast("/" + file.getOriginalFilename(), "/");
+                String name = UUID.randomUUID() + "/" + StringUtils.substringAfterLast("/" + file.getOriginalFilename(), "/");
                 ObjectMetadata metadata = new ObjectMetadata();
                 metadata.setContentLength(file.getSize());
                 try (InputStream in = file.getInputStream()) {

@@ -1,6 +1,7 @@
 package com.template.services;
 
 import com.baomidou.mybatisplus.core.conditions.query.LambdaQueryWrapper;
+import com.baomidou.mybatisplus.core.toolkit.CollectionUtils;
 import com.baomidou.mybatisplus.extension.plugins.pagination.Page;
 import com.baomidou.mybatisplus.extension.service.impl.ServiceImpl;
 import com.template.mapper.SmartUserMapper;
@@ -57,7 +58,7 @@ public class SmartUserService extends ServiceImpl<SmartUserMapper, SmartUser> {
      * 部门（为空时不限）及姓名关键字查询
      */
     private LambdaQueryWrapper<SmartUser> queryWrapper(List<Integer> departmentIds, String name) {
-        return new LambdaQueryWrapper<SmartUser>().in(departmentIds != null, SmartUser::getDepartmentId, departmentIds)
+        return new LambdaQueryWrapper<SmartUser>().in(CollectionUtils.isNotEmpty(departmentIds), SmartUser::getDepartmentId, departmentIds)
                 .like(StringUtils.isNotEmpty(name), SmartUser::getName, name);
     }
 
