@@ -8,6 +8,10 @@ import com.fasterxml.jackson.databind.ObjectMapper;
 import com.template.model.pojo.SmartUser;
 import com.template.services.SmartUserService;
 
+import java.net.URI;
+import java.net.http.HttpClient;
+import java.net.http.HttpRequest;
+import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.List;
@@ -34,6 +38,7 @@ public abstract class BaseTest {
     protected static final String RUN = String.valueOf(System.currentTimeMillis() % 100000000);
     private static final AtomicInteger SEQ = new AtomicInteger();
     protected static final ObjectMapper MAPPER = new ObjectMapper();
+    protected static final HttpClient HTTP = HttpClient.newHttpClient();
 
     @Autowired
     protected MockMvc mvc;
@@ -44,6 +49,11 @@ public abstract class BaseTest {
 
     protected static String unique(String prefix) {
         return prefix + RUN + SEQ.incrementAndGet();
+    }
+
+    /** a GET straight to a stand-in */
+    protected static String httpGet(String url) throws Exception {
+        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     protected JsonNode call(RequestBuilder request) throws Exception {

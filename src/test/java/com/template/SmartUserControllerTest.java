@@ -9,10 +9,6 @@ import com.template.model.pojo.SmartUser;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.net.URI;
-import java.net.http.HttpClient;
-import java.net.http.HttpRequest;
-import java.net.http.HttpResponse;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -191,10 +187,6 @@ class SmartUserControllerTest extends BaseTest {
         return smartUserService.lambdaQuery().eq(SmartUser::getCardNo, card).one().getHeadImage();
     }
 
-    private static String stored(String url) throws Exception {
-        return HttpClient.newHttpClient().send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
-    }
-
     @Test
     void importZipUploadsTheFacePhotos() throws Exception {
         String card = unique("Z");
@@ -204,8 +196,8 @@ class SmartUserControllerTest extends BaseTest {
         // another import with a photo of the same name keeps the first
         String other = unique("Z");
         String otherImage = importZip(other);
-        assertEquals("jpeg " + card, stored(image));
-        assertEquals("jpeg " + other, stored(otherImage));
+        assertEquals("jpeg " + card, httpGet(image));
+        assertEquals("jpeg " + other, httpGet(otherImage));
         fails("压缩包中的excel文件不能为空", upload("importZipUsers", zip(Map.of("人脸照片/a.jpg", new byte[1])), ""));
     }
 }

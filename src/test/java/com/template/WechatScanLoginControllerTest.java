@@ -8,7 +8,6 @@ import com.template.model.pojo.SmartUser;
 
 import java.net.URI;
 import java.net.URLDecoder;
-import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
 import java.nio.charset.StandardCharsets;
@@ -27,7 +26,6 @@ import org.springframework.web.util.UriComponentsBuilder;
  */
 class WechatScanLoginControllerTest extends BaseTest {
     private static final String API = "/api/wechat/";
-    private static final HttpClient HTTP = HttpClient.newHttpClient();
 
     private String redirect(String url, Object... params) throws Exception {
         var request = MockMvcRequestBuilders.get(API + url).session(session);
@@ -35,10 +33,6 @@ class WechatScanLoginControllerTest extends BaseTest {
             request.param(params[i].toString(), params[i + 1].toString());
         }
         return URLDecoder.decode(mvc.perform(request).andReturn().getResponse().getRedirectedUrl(), StandardCharsets.UTF_8);
-    }
-
-    private static String httpGet(String url) throws Exception {
-        return HTTP.send(HttpRequest.newBuilder(URI.create(url)).build(), HttpResponse.BodyHandlers.ofString()).body();
     }
 
     /** the code and state that the WeChat stand-in hands back after the given account scans the login QR code */
