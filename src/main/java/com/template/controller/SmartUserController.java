@@ -851,7 +851,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             // 百胜添加学生数据信息
             String appId = controlConfig.getAppId();
             String schoolno = controlConfig.getSchoolCode();
-            String timestamp = TimeExchange.DateNowTimeStamo();
+            String timestamp = TimeExchange.DateNowTimeStamp();
             String appSecret = controlConfig.getAppSecret();
             String url = controlConfig.getUrl() + "student/create";
             JSONObject jsonobject = new JSONObject();
@@ -952,7 +952,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             // 百胜添加教师数据信息
             String appId = controlConfig.getAppId();
             String schoolno = controlConfig.getSchoolCode();
-            String timestamp = TimeExchange.DateNowTimeStamo();
+            String timestamp = TimeExchange.DateNowTimeStamp();
             String appSecret = controlConfig.getAppSecret();
             String url = controlConfig.getUrl() + "staff/create";
             JSONObject jsonobject = new JSONObject();
@@ -1086,7 +1086,7 @@ public class SmartUserController implements SmartUserControllerAPI {
 
             String appId = controlConfig.getAppId();
             String schoolno = controlConfig.getSchoolCode();
-            String timestamp = TimeExchange.DateNowTimeStamo();
+            String timestamp = TimeExchange.DateNowTimeStamp();
             String appSecret = controlConfig.getAppSecret();
             String url = controlConfig.getUrl() + "student/update";
             JSONObject jsonobject = new JSONObject();
@@ -1141,7 +1141,7 @@ public class SmartUserController implements SmartUserControllerAPI {
             // 百胜更新教师数据信息
             String appId = controlConfig.getAppId();
             String schoolno = controlConfig.getSchoolCode();
-            String timestamp = TimeExchange.DateNowTimeStamo();
+            String timestamp = TimeExchange.DateNowTimeStamp();
             String appSecret = controlConfig.getAppSecret();
             String url = controlConfig.getUrl() + "staff/update";
             JSONObject jsonobject = new JSONObject();
