@@ -125,8 +125,8 @@ public class SmartUserController implements SmartUserControllerAPI {
             String st = paramUtils.getParamError(bindingResult);
             return CommonResult.fail(st);
         }
-        int user = smartUserService.getSmartUserCountByIds(ur.getUserIds());
-        if (user != ur.getUserIds().size()) {
+        int userCount = smartUserService.getSmartUserCountByIds(ur.getUserIds());
+        if (userCount != ur.getUserIds().size()) {
             return CommonResult.fail("用户信息已失效");
         }
         List<SmartUser> users = smartUserService.getSmartUserByIds(ur.getUserIds());
@@ -204,7 +204,7 @@ public class SmartUserController implements SmartUserControllerAPI {
     public CommonResult importZipUsers(MultipartFile zipFile) throws IOException {
         List<SmartUser> result = new ArrayList<>();
         MultipartFile excelFile = null;
-        List<MultipartFile> multipartFileHashMap = new ArrayList<>();
+        List<MultipartFile> headImageFiles = new ArrayList<>();
         ByteArrayOutputStream byteOut = null;
         ZipInputStream zipIn = null;
         String excelStr = null;
@@ -219,7 +219,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                         IOUtils.copy(zipIn, byteOut);
                         InputStream inputStream = new ByteArrayInputStream(byteOut.toByteArray());
                         MultipartFile multipartFile = FileUtils.getMultipartFile(inputStream, fileName);
-                        multipartFileHashMap.add(multipartFile);
+                        headImageFiles.add(multipartFile);
                     } else if (fileName.contains("人员信息采集表") && (fileName.endsWith(".xlsx") || fileName.endsWith(".xls"))) {
                         excelStr = fileName.endsWith(".xlsx") ? "xlsx" : "xls";
                         byteOut = new ByteArrayOutputStream();
@@ -258,7 +258,7 @@ public class SmartUserController implements SmartUserControllerAPI {
                 return CommonResult.fail("用户导入只支持Xls、Xlsx");
             }
 
-            String uploadResult = smartUploadService.upload(multipartFileHashMap.toArray(new MultipartFile[] {}));
+            String uploadResult = smartUploadService.upload(headImageFiles.toArray(new MultipartFile[] {}));
 
             List<String> uploadImages = Arrays.asList(uploadResult.split(","));
             Optional<String> headImage;
@@ -873,8 +873,8 @@ public class SmartUserController implements SmartUserControllerAPI {
             String bsResult = RequestUtils.httpPost(url, jsonobject.toJSONString());
             if (bsResult.contains("添加成功")) {
                 ObjectMapper objectMapper = new ObjectMapper();
-                BsStudentVo grade = objectMapper.readValue(bsResult, BsStudentVo.class);
-                String decodedUrl = URLDecoder.decode(grade.getData(), "UTF-8");
+                BsStudentVo student = objectMapper.readValue(bsResult, BsStudentVo.class);
+                String decodedUrl = URLDecoder.decode(student.getData(), "UTF-8");
                 BsStudentNoVo studentNo = objectMapper.readValue(AesTestOne.decrypt(decodedUrl, controlConfig.getAppSecret()),
                         BsStudentNoVo.class);
                 su.setBsStudentNo(studentNo.getStudent_no());
@@ -1340,8 +1340,8 @@ public class SmartUserController implements SmartUserControllerAPI {
             return CommonResult.fail(st);
         }
 
-        int data = smartUserService.getSmartUserCountByIds(ur.getUserIds());
-        if (data != ur.getUserIds().size()) {
+        int userCount = smartUserService.getSmartUserCountByIds(ur.getUserIds());
+        if (userCount != ur.getUserIds().size()) {
             return CommonResult.fail("存在无效用户数据，删除失败！");
         }
         int result = smartUserService.deleteSmartUserByIds(ur.getUserIds());
