@@ -240,7 +240,6 @@ public class SmartUserController implements SmartUserControllerAPI {
             }
         }
         if (excelFile != null && !excelFile.isEmpty() && excelFile.getSize() != 0) {
-            excelFile.getContentType();
             InputStream inputStream = excelFile.getInputStream();
             if (excelStr.equals("xls")) {
                 CommonResult<List<SmartUser>> resultData = readXls(inputStream);
@@ -1357,7 +1356,7 @@ public class SmartUserController implements SmartUserControllerAPI {
 
     @Override
     public CommonResult downloadUserExcel() {
-        return CommonResult.ok("200", "操作成功", cosUrl + "excelModel/人员信息表.xlsx");
+        return CommonResult.ok(CommonResult.SUCCESS, "操作成功", cosUrl + "excelModel/人员信息表.xlsx");
     }
 
     @Override
